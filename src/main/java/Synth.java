@@ -550,9 +550,14 @@ public class Synth extends JFrame {
         }
     }} );
     JButton closeButton = new JButton("Close");
-    stopButton.addActionListener(new ActionListener() {
+    closeButton.addActionListener(new ActionListener() {
       public void actionPerformed(ActionEvent ae) {
         if (spectrum == null) { return; }
+        if (synthThread != null) {
+          synthThread.interrupt();
+          while (synthThread.isAlive());
+        }
+        setVisible(false);
     }} );
 
     JPanel buttons = new JPanel();

@@ -523,8 +523,8 @@ public class Synth_fft extends JFrame {
     jBase.addChangeListener(new ChangeListener() {
         public void stateChanged(ChangeEvent e) {
 	      nBase= jBase.getValue(); 
-	      // This assignment has no effect.
-	      if (nBase==0) {nBase= 0;}
+	      // nBase divides the octave in initFreq, so zero is replaced by one.
+	      if (nBase==0) {nBase= 1;}
 	      lBase_value.setText(Integer.toString(nBase)); 
 	      lBase_value.validate();
         } 
@@ -671,8 +671,7 @@ public class Synth_fft extends JFrame {
     double []freq= new double[nFreq];
     for (int i= 0;i< nFreq;i++) {
       // Equal-tempered scale: each row is one of nBase steps per octave above or below 440 Hz, and
-      // row nAChannel is exactly 440 Hz. With nBase=7, row nAChannel+7 is 880 Hz. nBase=0 divides
-      // by zero, which gives infinite or NaN frequencies.
+      // row nAChannel is exactly 440 Hz. With nBase=7, row nAChannel+7 is 880 Hz.
       freq[i]= 440*Math.exp(Math.log(2)*(i-nAChannel)/dBase);
     }
     return freq;
