@@ -15,5 +15,4 @@ class FftTest {
 			assertEquals(2*Math.sin(2*Math.PI*3*j/n), ai[j], 1e-5);
 		}
 	}
-
 }
