@@ -4,6 +4,9 @@ import java.awt.event.MouseEvent;
 import java.io.File;
 import java.lang.reflect.Field;
 
+import javax.swing.Action;
+import javax.swing.SwingUtilities;
+
 /**
  * Drives a Viewer the way its menus do: the file list is set as FileOpenFileAction sets it, and
  * a region is marked with the mouse on the image.
@@ -14,9 +17,13 @@ public class ViewerDriver {
 	public static Viewer open(File... files) throws Exception {
 		Viewer viewer = new Viewer();
 		set(viewer, "fileList", files);
-		set(viewer, "fileListIndex", 0);
-		viewer.openIndexedFile();
+		SwingUtilities.invokeAndWait(viewer::openIndexedFile);
 		return viewer;
+	}
+
+	/** a menu item's action, on the event thread as a click runs it */
+	public static void run(Action action) throws Exception {
+		SwingUtilities.invokeAndWait(() -> action.actionPerformed(null));
 	}
 
 	public static JCSpectrum spectrum(Viewer viewer) throws Exception {
