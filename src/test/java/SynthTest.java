@@ -1,6 +1,7 @@
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
-import static org.junit.jupiter.api.Assertions.assertNotEquals;
+import static org.junit.jupiter.api.Assertions.assertNotNull;
+import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.awt.Dimension;
 import java.io.ByteArrayOutputStream;
@@ -69,7 +70,7 @@ class SynthTest {
 
 		int tone = 2048*4;
 		ByteBuffer b = wave(f, 11025, tone);
-		assertEquals(true, silent(b, 44, 44 + 4*tone));
+		assertTrue(silent(b, 44, 44 + 4*tone));
 		for (int i=4; i<7; i++) assertFalse(silent(b, 44 + i*tone, 44 + (i+1)*tone));
 		synth.dispose();
 	}
@@ -83,7 +84,7 @@ class SynthTest {
 			Synth_fft synth = new Synth_fft();
 			synth.setSpectrum(spectrum);
 			synth.play();
-			assertNotEquals(null, synth.synthThread.lineLine);
+			assertNotNull(synth.synthThread.lineLine);
 			waitFor(synth.synthThread.t);
 			synth.dispose();
 		} finally {
@@ -103,7 +104,7 @@ class SynthTest {
 		// 22050 Hz at 0.1 s a tone
 		int tone = 2205*4;
 		ByteBuffer b = wave(f, 22050, tone);
-		assertEquals(true, silent(b, 44, 44 + 4*tone));
+		assertTrue(silent(b, 44, 44 + 4*tone));
 		assertFalse(silent(b, 44 + 5*tone, 44 + 6*tone));
 		synth.dispose();
 	}
