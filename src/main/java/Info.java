@@ -106,26 +106,26 @@ public class Info
 		
 		// These checks are not exclusive. A later match overrides an earlier one, so in this order
 		// CALLISTO takes precedence over ARGOS, sfu and pol.
-		if (bunit.indexOf("pol")>=0)
+		if (bunit!=null && bunit.indexOf("pol")>=0)
 		{
 			fluxUnit="%";
 			fluxTitle="Pol.";
 			contentData=CONTENTDATA_POLARIZATION;
 		}
 	
-		if (bunit.indexOf("sfu")>=0)
+		if (bunit!=null && bunit.indexOf("sfu")>=0)
 		{
 			fluxUnit="sfu";
 			fluxTitle="Flux";
 			contentData=CONTENTDATA_FLUX;
 		}
-		if (instrume.indexOf("ARGOS")>=0)
+		if (instrume!=null && instrume.indexOf("ARGOS")>=0)
 		{
 			fluxUnit="integer";
 			fluxTitle="digits";
 			contentData=CONTENTDATA_DIGITS;
 		}
-		if (object.indexOf("CALLISTO")>=0)
+		if (object!=null && object.indexOf("CALLISTO")>=0)
 		{
 			fluxUnit="log(I)";
 			fluxTitle="log scale";

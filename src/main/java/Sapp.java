@@ -12,7 +12,7 @@ import java.util.StringTokenizer;
 public class Sapp extends Applet implements Runnable {
 
     Thread t = null;
-    String msg;
+    volatile String msg;
     long lastModifiedLoaded;
 
     public void parseDoc() {

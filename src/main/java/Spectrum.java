@@ -92,6 +92,7 @@ public class Spectrum {
             }
 
             // we don't need the fit anymore
+            f.close();
             f=null;
             // create the writable raster
             raster = Raster.createPackedRaster (imageBuffer,
@@ -156,7 +157,7 @@ public class Spectrum {
             }
         }
         // hand the originally read data buffer to the info object
-        info.setDataBuffer(dataBuffer);
+        if (info != null) info.setDataBuffer(dataBuffer);
     }
 
     /** return the i-th 16-bit little-endian word of the header (starting from 0 !!)  */

@@ -4,6 +4,7 @@ import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 import java.awt.event.WindowAdapter;
 import java.awt.event.WindowEvent;
+import java.io.ByteArrayInputStream;
 import java.io.File;
 import java.io.RandomAccessFile;
 import java.util.Timer;
@@ -22,6 +23,7 @@ import javax.swing.BoxLayout;
 import javax.swing.JButton;
 import javax.swing.JFrame;
 import javax.swing.JLabel;
+import javax.swing.JOptionPane;
 import javax.swing.JPanel;
 import javax.swing.JSlider;
 import javax.swing.event.ChangeEvent;
@@ -66,7 +68,7 @@ public class Synth extends JFrame {
   int nToneBuffer;
 
 // Continue playing the spectrum
-  boolean playContinue;
+  volatile boolean playContinue;
 
   JCSpectrum spectrum;
 
@@ -115,10 +117,10 @@ public class Synth extends JFrame {
       initOutLine();
       // Playtime is the region width in tones times the tone duration.
       System.out.println("Playtime: "+(int)(synth.nTones * synth.fToneDuration)+"s");
-      t.start();
       timer = new Timer();
       // Moves the displayed spectrum line to the tone currently heard, once per tone duration.
       timer.schedule(new updateSpectrumLine(this),0,(long)(synth.fToneDuration*1000));
+      t.start();
     }
 
     public SynthThread(Synth synth, Rectangle r, int min, int max, String fileName)
@@ -129,10 +131,10 @@ public class Synth extends JFrame {
       info = new DataLine.Info(TargetDataLine.class, format); 
       initFileLine(fileName);
       System.out.println("Playtime: "+(int)(synth.nTones * synth.fToneDuration)+"s");
-      t.start();
       // Start the spectum line updater.
       timer = new Timer();
       timer.schedule(new updateSpectrumLine(this),0,(long)(synth.fToneDuration*1000));
+      t.start();
     }
 
     public void initSynthThread(Rectangle r, int min, int max)
@@ -199,20 +201,19 @@ public class Synth extends JFrame {
       }
       catch (LineUnavailableException ex) { 
         System.out.println("Line not available");
+        lineLine = null;
+        JOptionPane.showMessageDialog(synth, "Line not available", "Play", JOptionPane.ERROR_MESSAGE);
       }
     }
     public void initFileLine(String fileName) {
       if(!AudioSystem.isLineSupported(info)) {
         System.out.println("Line Error");
       }
-      // Obtain and open the line.
+      // Write the WAVE header from an empty stream; no capture line is needed for it.
       try {
-        TargetDataLine tdl = (TargetDataLine) AudioSystem.getLine(info);
-        tdl.open(format);
-        AudioInputStream ais = new AudioInputStream(tdl);
+        AudioInputStream ais = new AudioInputStream(new ByteArrayInputStream(new byte[0]), format, 0);
         File fileOut = new File(fileName);
         AudioSystem.write(ais, AudioFileFormat.Type.WAVE, fileOut);
-        tdl.close();
         fileLine = new RandomAccessFile(fileName, "rw");
         // The WAVE writer emits a 44-byte header first; samples are appended after it with raw
         // writes, so the header sizes are patched in fileLineClose.
@@ -221,6 +222,7 @@ public class Synth extends JFrame {
       catch (Exception ex) { 
         System.out.println(new StringBuffer("Troubles opening write line").append(ex).toString());
         ex.printStackTrace();
+        JOptionPane.showMessageDialog(synth, "Troubles opening write line " + ex, "Save", JOptionPane.ERROR_MESSAGE);
       }
     }
 
@@ -300,12 +302,12 @@ public class Synth extends JFrame {
     public void fileLineClose() {
       try {
         long fileLen = fileLine.length();
-        // RIFF data size excludes the 44-byte header. The RIFF chunk size is written as the full
-        // file length here.
+        // RIFF data size excludes the 44-byte header. The RIFF chunk size excludes its first 8
+        // bytes.
         long dataLen = fileLen-44;
         fileLine.seek(4);
         // WAVE header fields are little-endian, hence the LSB-first write.
-        writeLSBInt(fileLine, (int)fileLen);
+        writeLSBInt(fileLine, (int)(fileLen-8));
         fileLine.seek(40);
         writeLSBInt(fileLine, (int)dataLen);
         fileLine.close();

@@ -4,6 +4,7 @@ import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 import java.awt.event.WindowAdapter;
 import java.awt.event.WindowEvent;
+import java.io.ByteArrayInputStream;
 import java.io.File;
 import java.io.RandomAccessFile;
 import java.util.Timer;
@@ -22,6 +23,7 @@ import javax.swing.BoxLayout;
 import javax.swing.JButton;
 import javax.swing.JFrame;
 import javax.swing.JLabel;
+import javax.swing.JOptionPane;
 import javax.swing.JPanel;
 import javax.swing.JSlider;
 import javax.swing.event.ChangeEvent;
@@ -81,7 +83,7 @@ public class Synth_fft extends JFrame {
   int      nSamples;
   
 
-  boolean  playContinue;	// set to false to interrupt playing
+  volatile boolean  playContinue;	// set to false to interrupt playing
   JCSpectrum spectrum;
   
 
@@ -138,11 +140,11 @@ public class Synth_fft extends JFrame {
       }
       info= new DataLine.Info(c, format);
       initOutLine();
-      t.start();
       timer= new Timer();
       // Updates the displayed playing position every half tone, about 93 ms.
       timer.schedule(new updateSpectrumLine(this), 
 		     0, (long)(500*synth.fToneDuration));
+      t.start();
     } // end SynthThread constructor
 
     public SynthThread(Synth_fft synth, 
@@ -162,10 +164,10 @@ public class Synth_fft extends JFrame {
       }
       info= new DataLine.Info(c, format);
       initFileLine(fileName);
-      t.start();
       timer= new Timer();
       timer.schedule(new updateSpectrumLine(this), 
 		     0, (long)(200*synth.fToneDuration));
+      t.start();
     } // end SynthThread constructor
 
     public void initSynthThread(Rectangle r, int min, int max) {
@@ -257,6 +259,8 @@ public class Synth_fft extends JFrame {
       } 
       catch (LineUnavailableException ex) {
 	System.out.println("Line not available");
+	lineLine= null;
+	JOptionPane.showMessageDialog(synth, "Line not available", "Play", JOptionPane.ERROR_MESSAGE);
       }
     }// end initOutLine()
 
@@ -265,14 +269,11 @@ public class Synth_fft extends JFrame {
 	System.out.println("Line Error");
       }
       try {
-	// Used only to get a valid WAVE header written to the file. The TargetDataLine stream is
-	// closed right away, and the samples are written afterward through RandomAccessFile.
-	TargetDataLine tdl= (TargetDataLine)AudioSystem.getLine(info);
-	tdl.open(format);
-	AudioInputStream ais= new AudioInputStream(tdl);
+	// An empty stream gets only a valid WAVE header written to the file; the samples are written
+	// afterward through RandomAccessFile.
+	AudioInputStream ais= new AudioInputStream(new ByteArrayInputStream(new byte[0]), format, 0);
 	File fileOut= new File(fileName);
 	AudioSystem.write(ais,AudioFileFormat.Type.WAVE,fileOut);
-	tdl.close();
 	fileLine= new RandomAccessFile(fileName, "rw");
 	// fileLineClose later patches the RIFF sizes at offsets 4 and 40, which assumes this header is
 	// exactly 44 bytes long.
@@ -281,6 +282,7 @@ public class Synth_fft extends JFrame {
       catch(Exception ex) { 
 	System.out.println("Troubles opening write line"+ex);
 	ex.printStackTrace();
+	JOptionPane.showMessageDialog(synth, "Troubles opening write line "+ex, "Save", JOptionPane.ERROR_MESSAGE);
       }
     } // end initFileLine
 
@@ -377,9 +379,8 @@ public class Synth_fft extends JFrame {
 	long fileLen = fileLine.length();
 	long dataLen = fileLen - 44;
 	fileLine.seek(4);
-	// Offset 4 holds the RIFF chunk size, written little-endian. The file length is used here, not
-	// the length minus 8.
-	writeLSBInt(fileLine,(int)fileLen);
+	// Offset 4 holds the RIFF chunk size, written little-endian: the file length minus 8.
+	writeLSBInt(fileLine,(int)(fileLen-8));
 	fileLine.seek(40);
 	// Offset 40 holds the data chunk size, which is everything after the 44-byte header.
 	writeLSBInt(fileLine,(int)dataLen);

@@ -255,7 +255,11 @@ public class Viewer extends JFrame
 			Runtime.getRuntime().gc();
 
 		} 
-		catch (Exception e) { }
+		catch (Exception e) {
+			// The content pane is already cleared, so the failure is shown in its place.
+			getContentPane().add(new JLabel("Cannot open " + fileList[fileListIndex].getPath(), JLabel.CENTER));
+			validate();
+		}
 
 		setCursor(cursor);
 	}

@@ -49,4 +49,9 @@ class InfoTest {
 		assertEquals(90, info.getFlux(0, 0));
 		assertEquals(0, info.getFlux(0, 1));
 	}
+
+	@Test
+	void headerWithoutUnitInstrumentOrObject() {
+		assertEquals(0, new Info(new Header()).contentData);
+	}
 }

@@ -42,6 +42,7 @@ class SpectrumTest {
 	@Test
 	void missingAndEmptyFilesGiveNoRaster() throws Exception {
 		assertNull(new Spectrum(new File(dir, "none.raw").getPath()).getRaster());
+		assertNull(new Spectrum(new File(dir, "none.fit").getPath()).getInfo());
 		File empty = new File(dir, "empty.raw");
 		empty.createNewFile();
 		assertNull(new Spectrum(empty.getPath()).getRaster());

@@ -4,6 +4,7 @@ import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.awt.Dimension;
+import java.awt.Window;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.PrintStream;
@@ -14,6 +15,7 @@ import java.nio.file.Files;
 import javax.sound.sampled.AudioFormat;
 import javax.sound.sampled.AudioSystem;
 import javax.swing.AbstractButton;
+import javax.swing.JDialog;
 import javax.swing.JPanel;
 
 import org.junit.jupiter.api.BeforeEach;
@@ -50,7 +52,7 @@ class SynthTest {
 		ByteBuffer b = ByteBuffer.wrap(Files.readAllBytes(f.toPath())).order(ByteOrder.LITTLE_ENDIAN);
 		// the whole image less one column: 7 tones
 		assertEquals(44 + 7*bytesPerTone, b.capacity());
-		assertEquals(b.capacity(), b.getInt(4));
+		assertEquals(b.capacity() - 8, b.getInt(4));
 		assertEquals(b.capacity() - 44, b.getInt(40));
 		return b;
 	}
@@ -106,6 +108,25 @@ class SynthTest {
 		ByteBuffer b = wave(f, 22050, tone);
 		assertTrue(silent(b, 44, 44 + 4*tone));
 		assertFalse(silent(b, 44 + 5*tone, 44 + 6*tone));
+		synth.dispose();
+	}
+
+	@Test
+	void synthSaysSoWhenTheFileCannotBeWritten() throws Exception {
+		Synth synth = new Synth();
+		synth.setSpectrum(spectrum);
+		Thread save = new Thread(() -> synth.save(new File(dir, "none/b.wav").getPath()));
+		save.start();
+		JDialog notice = null;
+		while (notice == null && save.isAlive()) {
+			for (Window w : Window.getWindows())
+				if (w instanceof JDialog && w.isShowing()) notice = (JDialog) w;
+			Thread.sleep(50);
+		}
+		assertNotNull(notice);
+		notice.dispose();
+		waitFor(save);
+		waitFor(synth.synthThread.t);
 		synth.dispose();
 	}
 

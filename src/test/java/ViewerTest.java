@@ -4,6 +4,8 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.io.File;
 
+import javax.swing.JLabel;
+
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
@@ -47,13 +49,14 @@ class ViewerTest {
 	}
 
 	@Test
-	void unreadableFileLeavesTheWindowEmpty() throws Exception {
+	void unreadableFileIsReported() throws Exception {
 		File bad = new File(dir, "bad.raw");
 		bad.createNewFile();
 		viewer = ViewerDriver.open(bad, lines("a.raw"));
 		assertShows("bad.raw");
 		assertNull(ViewerDriver.spectrum(viewer));
-		assertEquals(0, viewer.getContentPane().getComponentCount());
+		assertEquals(1, viewer.getContentPane().getComponentCount());
+		assertEquals("Cannot open " + bad.getPath(), ((JLabel) viewer.getContentPane().getComponent(0)).getText());
 		ViewerDriver.run(new Viewer.FileNextFileAction(viewer));
 		assertEquals(1, viewer.getContentPane().getComponentCount());
 	}
