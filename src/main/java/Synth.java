@@ -17,7 +17,6 @@ import javax.sound.sampled.AudioSystem;
 import javax.sound.sampled.DataLine;
 import javax.sound.sampled.LineUnavailableException;
 import javax.sound.sampled.SourceDataLine;
-import javax.sound.sampled.TargetDataLine;
 import javax.swing.BorderFactory;
 import javax.swing.BoxLayout;
 import javax.swing.JButton;
@@ -128,7 +127,6 @@ public class Synth extends JFrame {
       this.synth = synth;
       initSynthThread(r,min,max);
       // initialize file endpoint
-      info = new DataLine.Info(TargetDataLine.class, format); 
       initFileLine(fileName);
       System.out.println("Playtime: "+(int)(synth.nTones * synth.fToneDuration)+"s");
       // Start the spectum line updater.
@@ -206,9 +204,6 @@ public class Synth extends JFrame {
       }
     }
     public void initFileLine(String fileName) {
-      if(!AudioSystem.isLineSupported(info)) {
-        System.out.println("Line Error");
-      }
       // Write the WAVE header from an empty stream; no capture line is needed for it.
       try {
         AudioInputStream ais = new AudioInputStream(new ByteArrayInputStream(new byte[0]), format, 0);

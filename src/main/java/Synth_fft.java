@@ -17,7 +17,6 @@ import javax.sound.sampled.AudioSystem;
 import javax.sound.sampled.DataLine;
 import javax.sound.sampled.LineUnavailableException;
 import javax.sound.sampled.SourceDataLine;
-import javax.sound.sampled.TargetDataLine;
 import javax.swing.BorderFactory;
 import javax.swing.BoxLayout;
 import javax.swing.JButton;
@@ -122,7 +121,6 @@ public class Synth_fft extends JFrame {
     } // end class updateSpectrumLine
     
     static Class sourceDataLineClass; // dynamically determined
-    static Class targetDataLineClass; 
 
     public SynthThread(Synth_fft synth, 
 		       Rectangle r, int min, int max) {
@@ -153,16 +151,6 @@ public class Synth_fft extends JFrame {
       // constuctor opens output file
       this.synth= synth;
       initSynthThread(r, min, max);
-      Class c= targetDataLineClass;
-      if (c == null) {
-	try {
-	  c= Class.forName("javax.sound.sampled.TargetDataLine");
-	} catch (ClassNotFoundException e) {
-	  throw new NoClassDefFoundError(e.getMessage());
-	}
-	targetDataLineClass= c;
-      }
-      info= new DataLine.Info(c, format);
       initFileLine(fileName);
       timer= new Timer();
       timer.schedule(new updateSpectrumLine(this), 
@@ -265,9 +253,6 @@ public class Synth_fft extends JFrame {
     }// end initOutLine()
 
     public void initFileLine(String fileName) {
-      if (!AudioSystem.isLineSupported(info)) {
-	System.out.println("Line Error");
-      }
       try {
 	// An empty stream gets only a valid WAVE header written to the file; the samples are written
 	// afterward through RandomAccessFile.
