@@ -120,23 +120,12 @@ public class Synth_fft extends JFrame {
       }
     } // end class updateSpectrumLine
     
-    static Class sourceDataLineClass; // dynamically determined
-
     public SynthThread(Synth_fft synth, 
 		       Rectangle r, int min, int max) {
       // constuctor opens output line
       this.synth= synth;
       initSynthThread(r, min, max);
-      Class c= sourceDataLineClass;
-      if (c == null) {
-	try {
-	  c= Class.forName("javax.sound.sampled.SourceDataLine");
-	} catch (ClassNotFoundException e) {
-	  throw new NoClassDefFoundError(e.getMessage());
-	}
-	sourceDataLineClass= c;
-      }
-      info= new DataLine.Info(c, format);
+      info= new DataLine.Info(SourceDataLine.class, format);
       initOutLine();
       timer= new Timer();
       // Updates the displayed playing position every half tone, about 93 ms.
@@ -285,7 +274,7 @@ public class Synth_fft extends JFrame {
       for(int i= 0;i<synth.nFreq;i++) { //convert spectrum into amplitudes
 	// Masks to 0..255 because Java bytes are signed. The level is then clipped to nMaxAmp and
 	// shifted down by nMinAmp, and levels at or below nMinAmp become silence.
-	int level= ((int)(s[i]))&255;
+	int level= s[i]&255;
 	if (level>synth.nMaxAmp) {
 	  level= synth.nMaxAmp;
 	}
@@ -306,7 +295,7 @@ public class Synth_fft extends JFrame {
 	float re= (float)(synth.amp[i]*synth.randPhase1[i]);
 	// Bins are set by assignment, not added, so two frequencies that map to the same freqInd
 	// (common at low pitch or when clamped at maxInd) leave only the last one.
-	synth.ai[     synth.freqInd[i]]= (float)(re);
+	synth.ai[     synth.freqInd[i]]= re;
 	synth.ar[     synth.freqInd[i]]= (float)(synth.randPhase2[i]*
 		       Math.sqrt(synth.amp[i]*synth.amp[i]-re*re));
       }
