@@ -215,7 +215,7 @@ public class Synth extends JFrame {
         fileLine.seek(44);
       }
       catch (Exception ex) { 
-        System.out.println(new StringBuffer("Troubles opening write line").append(ex).toString());
+        System.out.println("Troubles opening write line" + ex);
         ex.printStackTrace();
         JOptionPane.showMessageDialog(synth, "Troubles opening write line " + ex, "Save", JOptionPane.ERROR_MESSAGE);
       }
@@ -326,7 +326,7 @@ public class Synth extends JFrame {
           offset = (int)(fileLine.getFilePointer()/(synth.nFramesPerTone*synth.nFrameSize));
         }
         catch (Exception e){
-            System.out.println(new StringBuffer("Problem in writing file").append(e).toString());
+            System.out.println("Problem in writing file" + e);
         }
       }
       if (lineLine != null) {
@@ -405,7 +405,7 @@ public class Synth extends JFrame {
     pToneDuration_label.add(lToneDuration_value);
     pToneDuration_label.add(lToneDuration_unit);
     JPanel pToneDuration = new JPanel();
-    pToneDuration.setAlignmentX((float)0.5);
+    pToneDuration.setAlignmentX(0.5f);
     pToneDuration.setLayout(new BoxLayout(pToneDuration,BoxLayout.Y_AXIS));
     pToneDuration.add(pToneDuration_label);
     pToneDuration.add(jToneDuration);
@@ -430,13 +430,13 @@ public class Synth extends JFrame {
         lAttackFraction_value.validate();
     }} );
     JPanel pAttackFraction_label = new JPanel();
-    pAttackFraction_label.setAlignmentX((float)0.5);
+    pAttackFraction_label.setAlignmentX(0.5f);
     pAttackFraction_label.setLayout(new BoxLayout(pAttackFraction_label, BoxLayout.X_AXIS));
     pAttackFraction_label.add(lAttackFraction);
     pAttackFraction_label.add(lAttackFraction_value);
     pAttackFraction_label.add(lAttackFraction_unit);
     JPanel pAttackFraction = new JPanel();
-    pAttackFraction.setAlignmentX((float)0.5);
+    pAttackFraction.setAlignmentX(0.5f);
     pAttackFraction.setLayout(new BoxLayout(pAttackFraction,BoxLayout.Y_AXIS));
     pAttackFraction.add(pAttackFraction_label);
     pAttackFraction.add(jAttackFraction);
@@ -533,7 +533,7 @@ public class Synth extends JFrame {
         FileDialog fd = new FileDialog(Synth.this,"Save Audio File ...",FileDialog.SAVE);
         fd.show();
         if (fd.getFile() == null) { return; }
-        String fileName = new StringBuffer(String.valueOf(fd.getDirectory())).append(fd.getFile()).toString();
+        String fileName = fd.getDirectory() + fd.getFile();
         save(fileName);
         spectrumFileName = fileName;
     }} );

@@ -214,7 +214,7 @@ public class Viewer extends JFrame
 			currentDirectory = fileList[fileListIndex].getParentFile().getPath();
 			String fileName = fileList[fileListIndex].getName();
 			String name = fileList[fileListIndex].getPath();
-			setTitle(new StringBuffer(viewerName).append(" : ").append(fileName).toString());
+			setTitle(viewerName + " : " + fileName);
 
 			// The old colour limits are read here, before the previous spectrum is released below;
 			// after that point they are gone.
@@ -704,7 +704,7 @@ public class Viewer extends JFrame
 				// The new factor must be stored before rescaleImage, which rebuilds the image from
 				// it.
 				viewer.mJCSpectrum.setScaleFactorShort(d.getScale());
-				System.out.println(new StringBuffer("About to rescale ").append(d.getScale()).toString());
+				System.out.println("About to rescale " + d.getScale());
 				viewer.mJCSpectrum.rescaleImage();
 				// The colour rescale follows the image rescale so it works on the new values.
 				if (viewer.oAutoColorRescale.getState()) viewer.mJCSpectrum.rescaleColor();
