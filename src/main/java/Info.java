@@ -75,7 +75,7 @@ public class Info
 	}
 
 	//---------------------------------------------------------------------
-	public Info(nom.tam.fits.Header hdr) 
+	public Info(Header hdr) 
 	{   
 		width = hdr.getIntValue("NAXIS1"); 
 		height = hdr.getIntValue("NAXIS2"); 
@@ -256,7 +256,7 @@ public class Info
 	{
 		// The end time is the start time plus width time steps. For example, 10:00:00 with width
 		// 100 and cdelt1 0.25 gives 10:00:25.
-		timeEnd = getTimeString((double)(h*3600.+m*60.+s + width*cdelt1));
+		timeEnd = getTimeString(h*3600.+m*60.+s + width*cdelt1);
 	}
 
 
@@ -305,9 +305,9 @@ public class Info
 	}
 
 	//---------------------------------------------------------------------
-	public void readAxes(nom.tam.fits.BinaryTableHDU axisHDU)
+	public void readAxes(BinaryTableHDU axisHDU)
 	{
-		nom.tam.fits.Header axisHdr = axisHDU.getHeader();
+		Header axisHdr = axisHDU.getHeader();
 
 		double scal1 = axisHdr.getDoubleValue("TSCAL1");
 		double zero1 = axisHdr.getDoubleValue("TZERO1");
@@ -320,7 +320,7 @@ public class Info
 		double[] axis1;
 		double[] axis2;
 
-		nom.tam.fits.BinaryTable  axisTable = (nom.tam.fits.BinaryTable)axisHDU.getData();
+		BinaryTable axisTable = axisHDU.getData();
 		try
 		{
 			// The axis column can hold doubles, which are used as they are, or ints, which are

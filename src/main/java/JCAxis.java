@@ -121,7 +121,7 @@ public class JCAxis extends JComponent
 				axis.moveTo(verticalOffset, pix);
 				axis.lineTo(verticalOffset+verticalLength, pix);					
 				lastPix=pix;
-				g2.drawString( Integer.toString(Math.round(info.getFreq(i)))+"",
+				g2.drawString( Integer.toString(Math.round(info.getFreq(i))),
 								2.f*verticalOffset+verticalLength, pix+height/2.f-1.f );
 			}
 		}

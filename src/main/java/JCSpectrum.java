@@ -185,8 +185,8 @@ implements AdjustmentListener, ChangeListener {
 		Dimension dim_image = new Dimension(mJCSpectrumImage.getImageWidth(),
 											mJCSpectrumImage.getImageHeight());
 		// The component area is 80% of the requested size, e.g. 1000x800 gives 800x640.
-		Dimension dim_component = new Dimension((int)(0.8*(float)size.width),
-												(int)(0.8*(float)size.height));
+		Dimension dim_component = new Dimension((int)(0.8*size.width),
+												(int)(0.8*size.height));
 		createUI(dim_image, dim_component);
 		validate();
 	}
@@ -336,7 +336,7 @@ implements AdjustmentListener, ChangeListener {
 		
 		//Do not update the graphs while a point is selected.
             
-		if ( mJCSpectrumImage.isPointSelected() == true ) return;
+		if ( mJCSpectrumImage.isPointSelected() ) return;
 			
                 mJCLightcurve.setData(mSpectrum.getLightcurve(horizSB.getValue(),
                         posY,

@@ -469,7 +469,7 @@ public class JCSpectrumImage extends JComponent {
             
             /* draw an indication line for the spectrum among the selection area */
 
-            if (spectrumLine.x >= 0.f) {
+            if (spectrumLine.x >= 0) {
                 g2.setColor(Color.red);
                 // The red line is clamped to the horizontal extent of the selection.
                 int x=spectrumLine.x>roi.x?spectrumLine.x:roi.x;

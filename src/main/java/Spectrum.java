@@ -244,7 +244,7 @@ public class Spectrum {
             info.setAxisUnit2("channel");    // there is no real info available concerning the vertical axes
             // so we use "channel" instead of some homemade stuff
 
-            byte[] img=(byte[])null;
+            byte[] img=null;
             if (obscode==44) {
                 byte [][] kern=new byte[height][width];
                 for (i = 0; i < width; i++){
@@ -396,7 +396,7 @@ public class Spectrum {
             imageBuffer = (DataBufferByte) bufferedImage.getData().getDataBuffer();
 
             // convert back to a 2-d image
-            byte [] img=(byte [])imageBuffer.getBankData()[0];
+            byte [] img=imageBuffer.getBankData()[0];
             byte [][]kern =new byte[height][width];
             for (int j=0;j<height;j++)
                 System.arraycopy(img,j*width,kern[height-1-j],0,width);
@@ -481,7 +481,7 @@ public class Spectrum {
 
     /** return an int array containing a lightcurve centered on a click point (x,y) */
     public byte[] getLightcurve (int x, int y, int width) {
-        byte [] buf=(byte[])imageBuffer.getData();
+        byte [] buf=imageBuffer.getData();
         int h=raster.getHeight();
         int w=raster.getWidth();
         byte[] res = new byte[width];
@@ -495,7 +495,7 @@ public class Spectrum {
 
     /** return an int array containing a spectrum centered on a click point (x,y) */
     public byte[] getSpectrum (int x, int y, int height) {
-        byte [] buf=(byte[])imageBuffer.getData();
+        byte [] buf=imageBuffer.getData();
         int h=raster.getHeight();
         int w=raster.getWidth();
         byte[] res = new byte[height];
@@ -578,7 +578,7 @@ public class Spectrum {
 
     /** computes the extremas in a region of interest (roi) */
     public void computeExtrema(Rectangle roi) {
-        byte [] buf=(byte[])imageBuffer.getData();
+        byte [] buf=imageBuffer.getData();
         int h=raster.getHeight();
         int w=raster.getWidth();
         int val=0;
@@ -618,7 +618,7 @@ public class Spectrum {
         // Moves channel c to the last line and shifts the lines below it up by one; for the last
         // line there is nothing to move.
         if (c == h-1) return;    // nothing to do ?
-        byte [] buf=(byte[])imageBuffer.getData();
+        byte [] buf=imageBuffer.getData();
         // copies the channel into a temp buffer
         byte [] tmp = new byte[w];
         System.arraycopy(buf,c*w,tmp,0,w);
@@ -640,7 +640,7 @@ public class Spectrum {
         switch(dataBuffer.getDataType()) {
             case DataBuffer.TYPE_SHORT:
                 short [][] buf = ((DataBufferShort)dataBuffer).getBankData();
-                byte [] img=(byte[])imageBuffer.getData();
+                byte [] img=imageBuffer.getData();
                 // Recomputes the display in place from the original values using the current
                 // scaleFactorShort, which undoes background, integrate and shiftChannel on the
                 // display.
@@ -651,7 +651,7 @@ public class Spectrum {
                 break;
             case DataBuffer.TYPE_DOUBLE:
                 double [][] buf2 = ((DataBufferDouble)dataBuffer).getBankData();
-                byte [] img2=(byte[])imageBuffer.getData();
+                byte [] img2=imageBuffer.getData();
                 scaleDoubleBuffer(buf2, scaleFactorShort,img2);
                 imageBuffer= new DataBufferByte(img2, img2.length);
                 raster = Raster.createPackedRaster (imageBuffer,
@@ -664,7 +664,7 @@ public class Spectrum {
 
     /** determine background by averaging pixels in roi for lines individually and substract */
     public void background(Rectangle roi) {
-        byte [] buf=(byte[])imageBuffer.getData();
+        byte [] buf=imageBuffer.getData();
         int h=raster.getHeight();
         int w=raster.getWidth();
         double []a1;
@@ -703,7 +703,7 @@ public class Spectrum {
                     long sum=0;
                     a2=((DataBufferShort)dataBuffer).getData(h-j-1);
                     for (int i=roi.x;i<roi.x+roi.width;i++) {  // compute mean value in region
-                        sum+=(long)a2[i];
+                        sum+=a2[i];
                     }
                     // The mean is rounded; a roi of zero width gives NaN here, which the int cast
                     // turns into 0.
@@ -724,7 +724,7 @@ public class Spectrum {
                     long sum=0;
                     a3=((DataBufferByte)dataBuffer).getData(h-j-1);
                     for (int i=roi.x;i<roi.x+roi.width;i++) {  // compute mean value in region
-                        sum+=(long)unsignedByteToInt(a3[i]);
+                        sum+=unsignedByteToInt(a3[i]);
                     }
                     int mean = (int)Math.round((double)sum/roi.width);
                     // substract that mean from each line and set the result to the raster
@@ -742,7 +742,7 @@ public class Spectrum {
 
     /** replaces each block of "window" pixels in a line by its mean value */
     public void integrate(int window) {
-        byte [] buf=(byte[])imageBuffer.getData();
+        byte [] buf=imageBuffer.getData();
         int h=raster.getHeight();
         int w=raster.getWidth();
 
@@ -753,7 +753,7 @@ public class Spectrum {
             long sum=0;
             int s=0;
             for (int i=0;i<w;i++) {
-                sum+=(long)unsignedByteToInt(buf[base+i]);
+                sum+=unsignedByteToInt(buf[base+i]);
                 // This fires when a block of window pixels is complete. Any partial block left at
                 // the end of the line keeps its values.
                 if (++s==window) {
