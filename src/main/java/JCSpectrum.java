@@ -73,7 +73,7 @@ implements AdjustmentListener, ChangeListener {
 		
 		//create spectrum panel
 
-		mJCSpectrum = new JCGraph(70, dim_component.height, 1);
+		mJCSpectrum = new JCGraph(70, dim_component.height, JCGraph.VERTICAL);
 		mJCSpectrum.setBorder(BorderFactory.createMatteBorder(1,1,1,1,Color.black));
 
 		//add spectrum panel, vertical axis, vertical scrollbar, and color sliders
@@ -84,7 +84,7 @@ implements AdjustmentListener, ChangeListener {
 		eastside.add(mJCSpectrum);
 		// The vertical axis is built from mJCSpectrumImage and the spectrum info, so createUI must
 		// run only after the constructor has created both.
-		eastside.add(vertAxis = new JCAxis(mJCSpectrumImage, mSpectrum.getInfo(), 1, dim_component.height) );
+		eastside.add(vertAxis = new JCAxis(mJCSpectrumImage, mSpectrum.getInfo(), JCAxis.VERTICAL, dim_component.height) );
 		eastside.add(vertSB);
 		eastside.add(colorhandles);
 		eastside.validate();
@@ -99,7 +99,7 @@ implements AdjustmentListener, ChangeListener {
 
 		//create lightcurve panel
 
-		mJCLightcurve = new JCGraph(dim_component.width, 50, 0);
+		mJCLightcurve = new JCGraph(dim_component.width, 50, JCGraph.HORIZONTAL);
 		mJCLightcurve.setBorder(BorderFactory.createMatteBorder(1,1,1,1,Color.black));
 
 		//add lightcurve panel
@@ -114,7 +114,7 @@ implements AdjustmentListener, ChangeListener {
 		JPanel southhandles = new JPanel();
 		southhandles.setLayout(new BoxLayout(southhandles, BoxLayout.Y_AXIS));
 		southhandles.add(lcpanel);
-		southhandles.add( horizAxis = new JCAxis(mJCSpectrumImage, mSpectrum.getInfo(), 0, dim_component.width) );
+		southhandles.add( horizAxis = new JCAxis(mJCSpectrumImage, mSpectrum.getInfo(), JCAxis.HORIZONTAL, dim_component.width) );
 		southhandles.add(horizSB);
 		southhandles.validate();
 
