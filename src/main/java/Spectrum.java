@@ -199,7 +199,6 @@ public class Spectrum {
             h[0]=(byte)0xff;           // if we got here header already starts ff...so let's not read it again
             // A short read is not checked, so any header bytes not filled stay zero.
             fin.read(h,1,95);
-            getHeaderInt(h,1);
             year = getHeaderInt(h,3);
             month = getHeaderInt(h,4);
             day = getHeaderInt(h,5);
@@ -369,10 +368,7 @@ public class Spectrum {
             // MediaTracker needs a Component; TrackerComponent only provides one.
             final Component sComponent = new TrackerComponent(this);
             final MediaTracker sTracker = new MediaTracker(sComponent);
-            final int id;
-            synchronized(sComponent) {
-                id = 1;
-            }
+            final int id = 1;
             sTracker.addImage(image, id);
             try {
                 // Blocks until loading finishes. An interrupt or a load error returns with no
