@@ -173,7 +173,7 @@ public class Synth_fft extends JFrame {
 	    // Derived from the sample count and rate. The timer periods in the constructors depend on
 	    // this value, so it must be set before they are scheduled.
 	    synth.fToneDuration= (double)(synth.nSamples)/synth.nSampleFrequency;
-	    synth.sound= new byte[synth.nSamples*4]; // 4 bytes per frame: 16 bits, 2 channels
+	    synth.sound= new byte[synth.nSamples*synth.nFrameSize]; // 4 bytes per frame: 16 bits, 2 channels
 	    synth.ar= new float[synth.nSamples];
 	    synth.ai= new float[synth.nSamples];
 	    // Tail of the previous tone's first maxEcho samples, mixed into the next tone's fade-in.
@@ -323,14 +323,14 @@ public class Synth_fft extends JFrame {
       }// write frame
       
       if (lineLine!=null){
-	lineLine.write(synth.sound,0,4*synth.nSamples);
+	lineLine.write(synth.sound,0,synth.nFrameSize*synth.nSamples);
       }
       
       if (fileLine!=null) {
 	try{
 	  // The file pointer starts at 44, past the WAVE header that AudioSystem.write left in place,
 	  // so each tone is appended as raw PCM data after it.
-	  fileLine.write(synth.sound,0,4*synth.nSamples);
+	  fileLine.write(synth.sound,0,synth.nFrameSize*synth.nSamples);
 	}
 	catch(Exception ex) { ex.printStackTrace(); }
       }
@@ -405,7 +405,7 @@ public class Synth_fft extends JFrame {
 	if (lineLine!=null) {
 	  // wait while too much is buffered or there is no room for another tone
 	  while (lineLine.getBufferSize()-lineLine.available()>32*synth.nSamples ||
-		 lineLine.available()<4*synth.nSamples) {
+		 lineLine.available()<synth.nFrameSize*synth.nSamples) {
 	    try {
 	      Thread.sleep(0,500);
 	    } catch (Exception e) {} 
